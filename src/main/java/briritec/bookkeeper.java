@@ -208,10 +208,10 @@ public class bookkeeper {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 
-				// Marks the new question as unanswered, so the first answer given can score.
-				label.setText("...");
-				c = label.getText();
 				 if (i < 20){
+					// Marks the new question as unanswered, so the first answer given can score.
+					label.setText("...");
+					c = label.getText();
 					// Draws with replacement, so a round can repeat an account.
 					int ran = rnd.nextInt(89);
 					String strAry[] = entries[ran].split("\t");

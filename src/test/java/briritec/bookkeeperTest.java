@@ -196,6 +196,8 @@ class bookkeeperTest {
 				}
 				assertEquals(perfect ? 20 : 19, bookkeeper.t);
 				assertTrue(click("次の問題へ"));
+				click(right());
+				assertEquals(perfect ? 20 : 19, bookkeeper.t);
 			});
 		}
 	}
