@@ -156,8 +156,8 @@ public class bookkeeper {
 				"30\t固定資産売却益\tR",
 		};
 		
-		// Sized to match the 89 entries; slots past the end of the file stay null.
-		String[] kamokArray = new String[89];
+		// Sized to match the entries; slots past the end of the file stay null.
+		String[] kamokArray = new String[entries.length];
 		
 		try {
 			File file = new File("./about_files/mpl-v11.txt");
@@ -213,7 +213,7 @@ public class bookkeeper {
 					label.setText("...");
 					c = label.getText();
 					// Draws with replacement, so a round can repeat an account.
-					int ran = rnd.nextInt(89);
+					int ran = rnd.nextInt(entries.length);
 					String strAry[] = entries[ran].split("\t");
 					lblNewLabel.setText(strAry[1]);
 					strLR = strAry[2];
