@@ -220,11 +220,9 @@ public class bookkeeper {
 					
 					// Read before i is raised, so the first question shows 20 and the last shows
 					// 1.
-					String remainingStr = Integer.toString(20 - i);
-	                remainingText.setText(remainingStr);
+					remainingText.setText(Integer.toString(20 - i));
 	                
-					bookkeeper instance = new bookkeeper();
-					instance.exeClass(ran, entries);
+					new bookkeeper().exeClass(ran, entries);
 				}else {
 					
 					MessageBox mesBox = new MessageBox(shell , SWT.OK);
@@ -247,10 +245,9 @@ public class bookkeeper {
 		btnKari.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {	
-			String b = lblNewLabel.getText();
 				// The prompt is still showing until the first question is drawn, so answers are
 				// refused.
-				if(b.equals("次の問題へをクリック")) {
+				if(lblNewLabel.getText().equals("次の問題へをクリック")) {
 					MessageBox mesBox = new MessageBox(shell , SWT.OK);
 					mesBox.setMessage("「次の問題へ」をクリックしてください");
 					mesBox.open();
@@ -264,8 +261,7 @@ public class bookkeeper {
 				        label.setText("よし、いいぞ");
 				        c = label.getText();
 				        label.setForeground(display.getSystemColor(SWT.COLOR_RED));
-				        String st = Integer.toString(t);
-				        scoreText.setText(st);
+				        scoreText.setText(Integer.toString(t));
 				       }else {
 				      		label.setText("なにやってんの!");
 				      		c = label.getText();
@@ -284,8 +280,7 @@ public class bookkeeper {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				
-				String b = lblNewLabel.getText();
-				if(b.equals("次の問題へをクリック")) {
+				if(lblNewLabel.getText().equals("次の問題へをクリック")) {
 					MessageBox mesBox = new MessageBox(shell , SWT.OK);
 					mesBox.setMessage("「次の問題へ」をクリックしてください");
 					mesBox.open();
@@ -297,8 +292,7 @@ public class bookkeeper {
 						label.setText("よし、いいぞ");
 						c = label.getText();
 						label.setForeground(display.getSystemColor(SWT.COLOR_RED));
-						String st = Integer.toString(t);
-						scoreText.setText(st);
+						scoreText.setText(Integer.toString(t));
 					} else {
 						label.setText("なにやってんの!");
 						c = label.getText();
