@@ -39,11 +39,11 @@ public class bookkeeper {
 	/**
 	 * Copy of the feedback label text; "..." means the current question has no answer yet.
 	 */
-	public static String c;
+	public static String feedback;
 	/**
 	 * Score for this round, raised only by a correct first answer.
 	 */
-	public static int t= 0;
+	public static int score= 0;
 	
 	
 	public static Shell createShell(Display display, String title, int width, int height, boolean resizable , int ncolumns) {
@@ -211,7 +211,7 @@ public class bookkeeper {
 				 if (i < 20){
 					// Marks the new question as unanswered, so the first answer given can score.
 					label.setText("...");
-					c = label.getText();
+					feedback = label.getText();
 					// Draws with replacement, so a round can repeat an account.
 					int ran = rnd.nextInt(entries.length);
 					String strAry[] = entries[ran].split("\t");
@@ -227,7 +227,7 @@ public class bookkeeper {
 					
 					MessageBox mesBox = new MessageBox(shell , SWT.OK);
 					// 20 means every question was answered correctly on the first try.
-					if (t==20) {
+					if (score==20) {
 						mesBox.setMessage("さらにできるようになったな・・!");
 					}else {
 						mesBox.setMessage("うかつなやつめ!!\r\n(一問でも間違えてはならん)");
@@ -253,18 +253,18 @@ public class bookkeeper {
 					mesBox.open();
 				}else {
 					if (strLR.equals("L")) {
-						// Any answer changes c from "...", so a second click after a wrong answer
+						// Any answer changes feedback from "...", so a second click after a wrong answer
 						// or a repeated correct click adds nothing.
-						if (c.equals("...")) {
-							t++;
+						if (feedback.equals("...")) {
+							score++;
 						}
 				        label.setText("よし、いいぞ");
-				        c = label.getText();
+				        feedback = label.getText();
 				        label.setForeground(display.getSystemColor(SWT.COLOR_RED));
-				        scoreText.setText(Integer.toString(t));
+				        scoreText.setText(Integer.toString(score));
 				       }else {
 				      		label.setText("なにやってんの!");
-				      		c = label.getText();
+				      		feedback = label.getText();
 				      		label.setForeground(display.getSystemColor(SWT.COLOR_DARK_BLUE));
 				                  }
 				}
@@ -286,16 +286,16 @@ public class bookkeeper {
 					mesBox.open();
 				}else {
 					if (strLR.equals("R")) {
-						if (c.equals("...")) {
-							t++;
+						if (feedback.equals("...")) {
+							score++;
 						}
 						label.setText("よし、いいぞ");
-						c = label.getText();
+						feedback = label.getText();
 						label.setForeground(display.getSystemColor(SWT.COLOR_RED));
-						scoreText.setText(Integer.toString(t));
+						scoreText.setText(Integer.toString(score));
 					} else {
 						label.setText("なにやってんの!");
-						c = label.getText();
+						feedback = label.getText();
 						label.setForeground(display.getSystemColor(SWT.COLOR_DARK_BLUE));
 					}
 				}
@@ -337,10 +337,10 @@ public class bookkeeper {
 				 lblNewLabel.setText("次の問題へをクリック");
 				 remainingText.setText("20");
                  scoreText.setText("");
-                 // Resetting i and t starts a new round. The restored prompt keeps the answer
+                 // Resetting i and score starts a new round. The restored prompt keeps the answer
                  // buttons refusing input until the next question is drawn.
                  i = 0;
-                 t = 0;
+                 score = 0;
 			}
 		});
 		

@@ -163,21 +163,21 @@ class bookkeeperTest {
 			click("続けてやる");
 			assertTrue(click("借方"));
 			assertTrue(click("貸方"));
-			assertEquals(0, bookkeeper.t);
+			assertEquals(0, bookkeeper.score);
 
 			click("次の問題へ");
 			assertFalse(click(right()));
 			assertEquals("よし、いいぞ", feedback());
-			assertEquals(1, bookkeeper.t);
+			assertEquals(1, bookkeeper.score);
 			assertEquals("1", score());
 			click(right());
-			assertEquals(1, bookkeeper.t);
+			assertEquals(1, bookkeeper.score);
 
 			click("次の問題へ");
 			assertFalse(click(wrong()));
 			assertEquals("なにやってんの!", feedback());
 			click(right());
-			assertEquals(1, bookkeeper.t);
+			assertEquals(1, bookkeeper.score);
 			assertEquals("1", score());
 		});
 	}
@@ -194,10 +194,10 @@ class bookkeeperTest {
 					}
 					click(right());
 				}
-				assertEquals(perfect ? 20 : 19, bookkeeper.t);
+				assertEquals(perfect ? 20 : 19, bookkeeper.score);
 				assertTrue(click("次の問題へ"));
 				click(right());
-				assertEquals(perfect ? 20 : 19, bookkeeper.t);
+				assertEquals(perfect ? 20 : 19, bookkeeper.score);
 			});
 		}
 	}
@@ -212,7 +212,7 @@ class bookkeeperTest {
 			assertEquals("20", remaining());
 			assertEquals("", score());
 			assertEquals(0, bookkeeper.i);
-			assertEquals(0, bookkeeper.t);
+			assertEquals(0, bookkeeper.score);
 			assertTrue(click("貸方"));
 		});
 	}
